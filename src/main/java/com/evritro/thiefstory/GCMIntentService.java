@@ -23,7 +23,7 @@ import java.net.URL;
  */
 public class GCMIntentService extends GCMBaseIntentService {
     static String mPushProjectId_dev = "YOUR_GCM_SENDER_ID";
-    static String mPushProjectId_dep = "YOUR_GCM_SENDER_ID";
+    public static String mPushProjectId_dep = "YOUR_GCM_SENDER_ID";
 
     final String mUrl = "http://dev-push.example/apiPush/addUser";
     final String mUrlProduct = "https://push.example/apiPush/addUser";
@@ -141,7 +141,8 @@ private String TAG = "GCMIntentService";
         TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         return mgr.getLine1Number();
     }
-    public String getDeviceId()
+    // Context.getDeviceId() (API 34) is the virtual device's int ID, so this takes its own name.
+    public String getTelephonyDeviceId()
     {
         TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         return mgr.getDeviceId();
