@@ -9,10 +9,7 @@ import android.provider.Settings;
 import com.evritro.thiefstory.GCMIntentService;
 import com.google.android.gcm.GCMRegistrar;
 
-/**
- * The launcher activity. It remembers itself for GCMIntentService and asks GCM to register this
- * device; the game sets UserID after sign-in.
- */
+/** The launcher: remembers itself and asks GCM to register; the game sets UserID after sign-in. */
 public class WebViewActivity extends Activity {
     public static String UserID;
     private static WebViewActivity instance;
