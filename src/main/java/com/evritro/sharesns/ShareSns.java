@@ -41,8 +41,6 @@ public class ShareSns {
             intent.setPackage(sharePackages[FACEBOOK_ID]);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, txt);
-            activity.startActivity(intent);
-
             activity.startActivityForResult(intent, FACEBOOK_ID);
         } else {
             String strUrl = shareUrls[FACEBOOK_ID]+txt;
