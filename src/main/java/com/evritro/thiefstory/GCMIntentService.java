@@ -57,10 +57,11 @@ private String TAG = "GCMIntentService";
 
 
         Log.i("Net", server);
+        HttpURLConnection http = null;
         try {
             URL u = new URL(link);
 
-            HttpURLConnection http = (HttpURLConnection) u.openConnection();
+            http = (HttpURLConnection) u.openConnection();
             InputStream isText = http.getInputStream();
 
             byte bText[] = new byte[2048];
@@ -71,10 +72,13 @@ private String TAG = "GCMIntentService";
             Log.i("Net", "readSize = " + String.valueOf(readSize));
             Log.i("Net", "bText = " + new String(bText));
             isText.close();
-            http.disconnect();
         } catch (Exception e) {
             // Any network failure is only logged, and registration is not retried here.
             Log.e("Net", "", e);
+        } finally {
+            if (http != null) {
+                http.disconnect();
+            }
         }
     }
 
@@ -114,7 +118,7 @@ private String TAG = "GCMIntentService";
         i.putExtra("RemotePushMessage", msg);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // ステータスバーの設定
         Notification notification = new Notification();

@@ -65,6 +65,7 @@ public class GCMIntentServiceTest {
         deliver(new Intent("com.example.OTHER").putExtra("msg", "ignored"));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 
+        deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", "An old case"));
         deliver(new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra("title", "Case 7").putExtra("msg", "A new case").putExtra("ticker", "New case"));
         Notification notification = shadowOf(notifications).getNotification(0);
