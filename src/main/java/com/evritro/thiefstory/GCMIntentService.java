@@ -46,14 +46,13 @@ private String TAG = "GCMIntentService";
         {
             server = mUrlProduct;
         }
-        String appId = mAppId;
         String version = WebViewActivity.getInstance().GetAppVersion();
         String deviceType = "A";
         String userKey = WebViewActivity.getInstance().getUniqueID();
 
         // The path segments are positional: app ID 103, device type "A", app version, unique ID,
         // registration ID, then user ID.
-        String link = server+"/" + appId + "/" + deviceType + "/" + version + "/" + userKey + "/" + registrationId + "/" + WebViewActivity.UserID;
+        String link = server+"/" + mAppId + "/" + deviceType + "/" + version + "/" + userKey + "/" + registrationId + "/" + WebViewActivity.UserID;
 
 
         Log.i("Net", server);
@@ -69,7 +68,7 @@ private String TAG = "GCMIntentService";
             // This is a single read of at most 2048 bytes. The body is only logged, never parsed.
             int readSize = isText.read(bText);
 
-            Log.i("Net", "readSize = " + String.valueOf(readSize));
+            Log.i("Net", "readSize = " + readSize);
             Log.i("Net", "bText = " + new String(bText));
             isText.close();
         } catch (Exception e) {
@@ -109,7 +108,6 @@ private String TAG = "GCMIntentService";
         String title = intent.getStringExtra("title");
         String msg = intent.getStringExtra("msg");
         String ticker = intent.getStringExtra("ticker");
-        intent.getStringExtra("ud");
 
         Intent i = new Intent(context, WebViewActivity.class);
         // This is required because the activity is started from a service context.
