@@ -25,7 +25,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     static String mPushProjectId_dev = "YOUR_GCM_SENDER_ID";
     public static String mPushProjectId_dep = "YOUR_GCM_SENDER_ID";
 
-    final String mUrl = "http://dev-push.example/apiPush/addUser";
+    final String mUrlDev = "http://dev-push.example/apiPush/addUser";
     final String mUrlProduct = "https://push.example/apiPush/addUser";
 
     final String mAppId = "103";
@@ -40,7 +40,7 @@ private String TAG = "GCMIntentService";
      protected void onRegistered(Context context, String registrationId) {
         String server;
         if (WebViewActivity.GetDebugMode()) {
-            server = mUrl;
+            server = mUrlDev;
         }
         else
         {
